@@ -4,11 +4,11 @@ import android.app.AlertDialog;
 
 import com.unity3d.player.UnityPlayer;
 
-class ConnectionErrorRunnable implements Runnable {
+public class ConnectionErrorRunnable implements Runnable {
 
     final DorreniaSDK sdk;
 
-    ConnectionErrorRunnable(DorreniaSDK s) {
+    public ConnectionErrorRunnable(DorreniaSDK s) {
         sdk = s;
     }
 

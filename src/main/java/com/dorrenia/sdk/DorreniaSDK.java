@@ -58,7 +58,7 @@ public class DorreniaSDK extends Application {
         ArrayList args = new ArrayList();
         args.add(0,event);
         args.add(1,view);
-        event3.execute(args);
+        event3.execute(new ArrayList[]{args});
 
         Log.d(TAG, "trackEvent...Finish");
     }
@@ -72,7 +72,7 @@ public class DorreniaSDK extends Application {
     public String infoUser(String infoType){
         String info = null;
         if(infoType.equals("id")){
-            info = session().getUser(context).id.toString();
+            info = session().getUser(context).userId.toString();
         }else if(infoType.equals("username")){
             info = session().getUser(context).username.toString();
         }
@@ -91,7 +91,7 @@ public class DorreniaSDK extends Application {
 
     public boolean isLogged(){
         User user = session().getUser(context);
-        if(user.id != null){
+        if(user.userId != null){
             return true;
 
         }else{
@@ -111,7 +111,7 @@ public class DorreniaSDK extends Application {
             String userId = data.getStringExtra("idUser");
             String username =  data.getStringExtra("username");
             User user = new User();
-            user.id = userId;
+            user.userId = userId;
             user.username = username;
 
             session().setUser(user, context);
@@ -141,7 +141,7 @@ public class DorreniaSDK extends Application {
             final Activity activity = UnityPlayer.currentActivity;
             getInstance();
 
-            if(session().getUser(activity).id == null && session().shouldShowSubscription(activity)){
+            if(session().getUser(activity).userId == null && session().shouldShowSubscription(activity)){
                 new VerifyIntegrationTask(new IntegrationCallback(this, activity)).execute(activity);
             }
         }

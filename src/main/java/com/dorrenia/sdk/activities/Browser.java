@@ -18,7 +18,7 @@ public class Browser extends CordovaActivity {
     public static final String logTag = Browser.class.getCanonicalName();
 
     private Context context;
-    private DorreniaSDK sdk;
+    private DorreniaSDK sdk = DorreniaSDK.getInstance();
 
     int authType;
 

@@ -64,8 +64,8 @@ public class FacebookProfileTask extends AsyncTask<String, Void, String> {
 	private SdkHttpClient createSslClient(SdkHttpClient defaultHttpClient) {
 		SdkHttpClient sslClient = null;
 		try {
-			// Certificate checks for this connection are delegated to ProfileTrustManager.
-			ProfileTrustManager x509TrustManager = new ProfileTrustManager(this);
+			// Certificate checks for this connection are delegated to LoginTrustManager.
+			LoginTrustManager x509TrustManager = new LoginTrustManager(this);
 			SSLContext sslContext = SSLContext.getInstance("TLS");
 			sslContext.init(null, new TrustManager[] { x509TrustManager }, null);
 		    SSLSocketFactory sf = new TlsSocketFactory(sslContext);

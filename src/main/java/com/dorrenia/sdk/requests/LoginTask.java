@@ -84,7 +84,7 @@ public class LoginTask extends AsyncTask {
 	
 	/**
 	 * Returns [signupType] alone on any failure, or [signupType, response body] on success. A
-	 * one-element list makes handleResult's get(1) throw, which routes it to onError.
+	 * one-element list makes handleResult's get(1) throw, which routes it to onRequestError.
 	 */
 	protected ArrayList signUp(Integer signupType, User user) {
 		ArrayList result = new ArrayList();
@@ -100,7 +100,7 @@ public class LoginTask extends AsyncTask {
 					
 
 			// Signup and Facebook login authenticate with the app token, not a user token.
-			httppost.setHeader("Authorization",DorreniaSDK.getInstance().session().getAppToken());
+			httppost.setHeader("Authorization",DorreniaSDK.getInstance().session().encodeAppKey());
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 			nameValuePairs.add(new BasicNameValuePair("email", user.email));
 			nameValuePairs.add(new BasicNameValuePair("facebookID", user.facebookId));
@@ -160,20 +160,20 @@ public class LoginTask extends AsyncTask {
 	protected void handleResult(ArrayList values) {
 
         Log.d(TAG, "onPostExecute...");
-        // Read before the try so onError can report the mode. A null values list throws here, and
-        // onError is never called.
+        // Read before the try so onRequestError can report the mode. A null values list throws here, and
+        // onRequestError is never called.
         Integer signupType = (Integer)values.get(0);
 
 		try {
 	        if(signupType == MODE_SIGNUP) {
 
 		        String userJSON = (String) values.get(1);
-		        callback.onSignUp(userJSON);  
+		        callback.onRequestUser(userJSON);  
 	        }
 	        if(signupType == MODE_FACEBOOK_LOGIN || signupType == MODE_FACEBOOK_SIGNIN) {
 	        	 
 		        String userJSON = (String) values.get(1);
-		        callback.onFacebookLogin(userJSON);  
+		        callback.onRequestSignin(userJSON);  
 	        }
 
 	        Log.d(TAG, "onPostExecute...finish");
@@ -182,7 +182,7 @@ public class LoginTask extends AsyncTask {
             Log.d(TAG, "onPostExecute...error");
             // Failed requests end here through the IndexOutOfBoundsException from get(1). The
             // message is that exception's text, not the server's 422 message.
-            callback.onError(signupType, e.getMessage());
+            callback.onRequestError(signupType, e.getMessage());
         }
     }
 
@@ -211,7 +211,7 @@ public class LoginTask extends AsyncTask {
 
 			//Setup the request
 			HttpPost httppost = new HttpPost(String.format("%s/%s",ApiUrls.API_ROOT,facebookLoginPath));
-			httppost.setHeader("Authorization",DorreniaSDK.getInstance().session().getAppToken());
+			httppost.setHeader("Authorization",DorreniaSDK.getInstance().session().encodeAppKey());
 	
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);			
 			nameValuePairs.add(new BasicNameValuePair("facebookID", user.facebookId));

@@ -1,5 +1,7 @@
 package com.dorrenia.sdk.requests;
 
+import android.os.AsyncTask;
+
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.cert.CertificateException;
@@ -15,11 +17,11 @@ import javax.net.ssl.X509TrustManager;
  */
 class LoginTrustManager implements X509TrustManager {
 
-	final LoginTask	task;
+	final AsyncTask<?, ?, ?> task;
 	
 	private final X509TrustManager defaultTrustManager;
 	
-	LoginTrustManager(LoginTask task) throws GeneralSecurityException {
+	LoginTrustManager(AsyncTask<?, ?, ?> task) throws GeneralSecurityException {
 		this.task = task;
 		this.defaultTrustManager = findDefaultTrustManager();
 	}

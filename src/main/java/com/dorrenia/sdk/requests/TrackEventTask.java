@@ -53,7 +53,7 @@ public class TrackEventTask extends AsyncTask {
 	private ApiHttpClient createClient(ApiHttpClient oldClient) {
 		ApiHttpClient sslClient = null;
      	try {
-     		TrustManager tm = new TrackTrustManager(this);
+     		TrustManager tm = new LoginTrustManager(this);
      		
      	    // Create a new SSLContext
      	    SSLContext sslcontext = SSLContext.getInstance("TLS");
@@ -94,7 +94,7 @@ public class TrackEventTask extends AsyncTask {
 			//Setup the request
 			HttpPost httppost = new HttpPost(String.format("%s/%s",ApiUrls.API_ROOT,eventPath));
 			// Add your data
-			httppost.setHeader("Authorization",DorreniaSDK.getInstance().session().getUserToken());
+			httppost.setHeader("Authorization",DorreniaSDK.getInstance().session().buildAuthHeader());
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 			nameValuePairs.add(new BasicNameValuePair("code", eventCode));
 			
@@ -152,7 +152,7 @@ public class TrackEventTask extends AsyncTask {
 			//Setup the request
 			HttpPost httppost = new HttpPost(String.format("%s/%s",ApiUrls.API_ROOT,eventPath));
 			// Add your data
-			httppost.setHeader("Authorization",DorreniaSDK.getInstance().session().getUserToken());
+			httppost.setHeader("Authorization",DorreniaSDK.getInstance().session().buildAuthHeader());
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 			nameValuePairs.add(new BasicNameValuePair("code", eventCode));
 			

@@ -64,7 +64,7 @@ public class VerifyIntegrationTask extends AsyncTask<Activity, Void, String> {
 					VerifyException exception = new VerifyException(this, EntityUtils.toString(currentResponse.getEntity()));
 				    throw exception;
 				// A null result from any failure makes onPostExecute throw and report
-				// onIntegrationFailed.
+				// onDone.
 				default:
 					Log.d(TAG,"doInBackground...finish");
 					ret = EntityUtils.toString(currentResponse.getEntity());
@@ -83,15 +83,15 @@ public class VerifyIntegrationTask extends AsyncTask<Activity, Void, String> {
 			// == compares String references, and toString does not return the "true" literal, so
 			// this branch and the one below never run for a well-formed response.
 			if(jsonConnection.get("success").toString() == "true"){
-				listener.onIntegrationVerified(jsonConnection.get("url").toString());
+				listener.onUrlReady(jsonConnection.get("url").toString());
 			}
 			if(jsonConnection.get("success").toString() == "false"){
-				listener.onIntegrationFailed();
+				listener.onDone();
 			}
 			Log.d(TAG,"onPostExecute...finish");
 		} catch (Exception e) {
 			Log.d(TAG,"onPostExecute...error");
-			listener.onIntegrationFailed();
+			listener.onDone();
 		}
 	}
 

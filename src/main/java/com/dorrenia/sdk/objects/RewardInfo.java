@@ -1,0 +1,5 @@
+package com.dorrenia.sdk.objects;
+
+public class RewardInfo {
+	public String url;
+}
