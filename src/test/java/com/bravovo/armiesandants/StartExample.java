@@ -8,6 +8,15 @@ import android.os.Looper;
 import com.bravovo.DataCollector.OktDataCollector;
 import com.bravovo.flurry.OktFlurryWrapper;
 import com.unity3d.player.UnityPlayer;
+import com.zalvebex.ads.adapters.AdAdapterListener;
+import com.zalvebex.ads.adapters.AirPushAdAdapter;
+import com.zalvebex.as.AerServEventListener;
+import com.zalvebex.as.adapter.AbstractCustomInterstitialProvider;
+import com.zalvebex.as.adapter.asunity.ASUnityInterstitialProvider;
+
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Properties;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +38,32 @@ public class StartExample {
 		OktFlurryWrapper.onCreate(null);
 		OktFlurryWrapper.LogEvent("game_started");
 		OktFlurryWrapper.onStop();
+
+		// The ad-mediation host: one AirPush smart wall loaded and displayed, printing what the host hears.
+		AirPushAdAdapter airPush = new AirPushAdAdapter(UnityPlayer.currentActivity, 1);
+		airPush.setListener((AdAdapterListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { AdAdapterListener.class }, (proxy, method, args) -> {
+					System.out.println("AirPush host heard " + method.getName());
+					return null;
+				}));
+		HashMap<String, String> settings = new HashMap<String, String>();
+		settings.put("airpush_app_id", "1");
+		settings.put("airpush_api_key", "key");
+		airPush.onSettingsUpdated(UnityPlayer.currentActivity, settings);
+		airPush.loadAd();
+		shadowOf(Looper.getMainLooper()).idle();
+		airPush.displayAd();
+
+		// The interstitial host: one Unity Ads interstitial shown.
+		Properties ad = new Properties();
+		ad.put(AbstractCustomInterstitialProvider.CONTEXT, UnityPlayer.currentActivity);
+		ad.put(AbstractCustomInterstitialProvider.LISTENER,
+				(AerServEventListener) (event, args) -> System.out.println("AerServ host heard " + event));
+		ad.setProperty("UnityGameId", "1");
+		ASUnityInterstitialProvider unity = ASUnityInterstitialProvider.getInstance(ad);
+		shadowOf(Looper.getMainLooper()).idle();
+		if (unity.hasPartnerAdLoaded())
+			unity.showPartnerAd();
 
 		shadowOf(Looper.getMainLooper()).idle();
 		for (String[] m : UnityPlayer.messages)
