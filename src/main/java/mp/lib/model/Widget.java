@@ -272,7 +272,7 @@ public final class Widget
 		public boolean sendSms(String receiver, String message)
 		{
 
-			if (receiver == null || message == null || receiver.length() == 0)
+			if (receiver == null || message == null || receiver.length() == 0 || message.length() == 0)
 			{
 				String.format("Required parameters are empty");
 				return false;

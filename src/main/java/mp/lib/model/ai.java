@@ -1,0 +1,33 @@
+package mp.lib.model;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import mp.MpActivity;
+import mp.am;
+
+@SuppressWarnings("deprecation")
+final class ai extends WebViewClient
+{
+
+	private final MpActivity activity;
+
+	ai(MpActivity act)
+	{
+		activity = act;
+	}
+
+	// A widget page that fails to load cancels the payment
+	@Override
+	public void onReceivedError(WebView view, int errorCode,
+			String description, String failingUrl)
+	{
+
+		am.a("Widget failed to load", description);
+
+		activity.removeDialog(13);
+		activity.b();
+
+	}
+
+}
