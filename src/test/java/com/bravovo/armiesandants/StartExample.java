@@ -3,11 +3,17 @@ package com.bravovo.armiesandants;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.bravovo.DataCollector.OktDataCollector;
 import com.bravovo.flurry.OktFlurryWrapper;
 import com.unity3d.player.UnityPlayer;
+
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import mp.unity3d.MpBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +35,11 @@ public class StartExample {
 		OktFlurryWrapper.onCreate(null);
 		OktFlurryWrapper.LogEvent("game_started");
 		OktFlurryWrapper.onStop();
+
+		MpBridge.isSupportedOperatorAsync("YOUR_SERVICE_ID", "YOUR_APP_SECRET");
+		FutureTask<Object> billingAnswered = new FutureTask<Object>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(billingAnswered); // runs after the operator check
+		billingAnswered.get(30, TimeUnit.SECONDS);
 
 		shadowOf(Looper.getMainLooper()).idle();
 		for (String[] m : UnityPlayer.messages)
