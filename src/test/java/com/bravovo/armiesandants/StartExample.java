@@ -3,6 +3,7 @@ package com.bravovo.armiesandants;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.bravovo.DataCollector.OktDataCollector;
@@ -17,6 +18,10 @@ import com.zalvebex.as.adapter.asunity.ASUnityInterstitialProvider;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Properties;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import mp.unity3d.MpBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +69,11 @@ public class StartExample {
 		shadowOf(Looper.getMainLooper()).idle();
 		if (unity.hasPartnerAdLoaded())
 			unity.showPartnerAd();
+
+		MpBridge.isSupportedOperatorAsync("YOUR_SERVICE_ID", "YOUR_APP_SECRET");
+		FutureTask<Object> billingAnswered = new FutureTask<Object>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(billingAnswered); // runs after the operator check
+		billingAnswered.get(30, TimeUnit.SECONDS);
 
 		shadowOf(Looper.getMainLooper()).idle();
 		for (String[] m : UnityPlayer.messages)
