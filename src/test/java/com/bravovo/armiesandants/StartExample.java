@@ -7,6 +7,9 @@ import android.os.Looper;
 
 import com.bravovo.DataCollector.OktDataCollector;
 import com.bravovo.flurry.OktFlurryWrapper;
+import com.dorrenia.sdk.DorreniaSDK;
+import com.dorrenia.sdk.objects.Event;
+import com.dorrenia.server.PlatformServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -29,6 +32,13 @@ public class StartExample {
 		OktFlurryWrapper.onCreate(null);
 		OktFlurryWrapper.LogEvent("game_started");
 		OktFlurryWrapper.onStop();
+
+		PlatformServer.start("YOUR_PUBLIC_KEY", "YOUR_PRIVATE_KEY");
+		DorreniaSDK.setCredentials("YOUR_PUBLIC_KEY", "YOUR_PRIVATE_KEY");
+		DorreniaSDK.getInstance().setContext();
+		DorreniaSDK.getInstance().initialize();
+		Event event = DorreniaSDK.trackEventWithCallback("level_up");
+		System.out.println("trackEventWithCallback: " + event.message + ", tickets " + event.tickets);
 
 		shadowOf(Looper.getMainLooper()).idle();
 		for (String[] m : UnityPlayer.messages)
