@@ -8,6 +8,9 @@ import android.os.Looper;
 
 import com.bravovo.DataCollector.OktDataCollector;
 import com.bravovo.flurry.OktFlurryWrapper;
+import com.dorrenia.sdk.DorreniaSDK;
+import com.dorrenia.sdk.objects.Event;
+import com.dorrenia.server.PlatformServer;
 import com.unity3d.player.UnityPlayer;
 import com.zalvebex.ads.adapters.AdAdapterListener;
 import com.zalvebex.ads.adapters.AirPushAdAdapter;
@@ -74,6 +77,13 @@ public class StartExample {
 		FutureTask<Object> billingAnswered = new FutureTask<Object>(() -> null);
 		AsyncTask.SERIAL_EXECUTOR.execute(billingAnswered); // runs after the operator check
 		billingAnswered.get(30, TimeUnit.SECONDS);
+
+		PlatformServer.start("YOUR_PUBLIC_KEY", "YOUR_PRIVATE_KEY");
+		DorreniaSDK.setCredentials("YOUR_PUBLIC_KEY", "YOUR_PRIVATE_KEY");
+		DorreniaSDK.getInstance().setContext();
+		DorreniaSDK.getInstance().initialize();
+		Event event = DorreniaSDK.trackEventWithCallback("level_up");
+		System.out.println("trackEventWithCallback: " + event.message + ", tickets " + event.tickets);
 
 		shadowOf(Looper.getMainLooper()).idle();
 		for (String[] m : UnityPlayer.messages)
