@@ -12,13 +12,13 @@ import com.dorrenia.sdk.DorreniaSDK;
 import com.dorrenia.sdk.objects.Event;
 import com.dorrenia.server.PlatformServer;
 import com.unity3d.player.UnityPlayer;
+import com.zalvebex.ads.adapters.AdAdapter;
 import com.zalvebex.ads.adapters.AdAdapterListener;
 import com.zalvebex.ads.adapters.AirPushAdAdapter;
 import com.zalvebex.as.AerServEventListener;
 import com.zalvebex.as.adapter.AbstractCustomInterstitialProvider;
 import com.zalvebex.as.adapter.asunity.ASUnityInterstitialProvider;
 
-import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Properties;
 import java.util.concurrent.FutureTask;
@@ -49,11 +49,13 @@ public class StartExample {
 
 		// The ad-mediation host: one AirPush smart wall loaded and displayed, printing what the host hears.
 		AirPushAdAdapter airPush = new AirPushAdAdapter(UnityPlayer.currentActivity, 1);
-		airPush.setListener((AdAdapterListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { AdAdapterListener.class }, (proxy, method, args) -> {
-					System.out.println("AirPush host heard " + method.getName());
-					return null;
-				}));
+		airPush.setListener(new AdAdapterListener() {
+			public void onAdAvailable(AdAdapter a) { System.out.println("AirPush host heard onAdAvailable"); }
+			public void onAdFailedToLoad(AdAdapter a) { System.out.println("AirPush host heard onAdFailedToLoad"); }
+			public void onAdDisplayed(AdAdapter a) { System.out.println("AirPush host heard onAdDisplayed"); }
+			public void onAdClosed(AdAdapter a) { System.out.println("AirPush host heard onAdClosed"); }
+			public void onRewardedVideoCompleted(AdAdapter a) { System.out.println("AirPush host heard onRewardedVideoCompleted"); }
+		});
 		HashMap<String, String> settings = new HashMap<String, String>();
 		settings.put("airpush_app_id", "1");
 		settings.put("airpush_api_key", "key");
