@@ -66,13 +66,10 @@ public final class PaymentRequest
 			return this;
 		}
 
-		/** A null service id or key is not given, and leaves what was set before. */
 		public PaymentRequestBuilder setService(String serviceId, String appSecret)
 		{
-			if (serviceId != null)
-				fields.putString("service_id", serviceId);
-			if (appSecret != null)
-				fields.putString("app_secret", appSecret);
+			fields.putString("service_id", serviceId);
+			fields.putString("app_secret", appSecret);
 			return this;
 		}
 

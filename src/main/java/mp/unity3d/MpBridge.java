@@ -68,8 +68,8 @@ public class MpBridge
 	    if (ignoreMask.charAt(4) != 'n') req.setPriceAmount(priceAmount); 
 	    if (ignoreMask.charAt(5) != 'n') req.setPriceCurrency(priceCurrency); 
 	    if (ignoreMask.charAt(6) != 'n') req.setProductName(productName);
-	    if (ignoreMask.charAt(7) != 'n') req.setService(serviceId, null);
-	    if (ignoreMask.charAt(8) != 'n') req.setService(null, testKey);
+	    if (ignoreMask.charAt(7) != 'n') req.setService(serviceId, testKey);
+	    if (ignoreMask.charAt(8) != 'n') req.setService(serviceId, testKey);
 	    
 		activity.startActivityForResult(req.build().toIntent(activity), requestCodeForPayment);
 	}

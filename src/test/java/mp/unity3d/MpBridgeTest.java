@@ -83,9 +83,9 @@ public class MpBridgeTest {
 		assertEquals("com.bravovo.armiesandants.permissions.PAYMENT_BROADCAST", MpUtils.getPaymentBroadcastPermission(activity));
 		assertEquals(MpActivity.class.getName(), all.getComponent().getClassName());
 		assertEquals(9, all.getExtras().size());
-		assertEquals(new HashSet<>(Arrays.asList("credits_multiplier", "icon", "price_amount", "price_currency", "product_name", "app_secret")),
+		assertEquals(new HashSet<>(Arrays.asList("credits_multiplier", "icon", "price_amount", "price_currency", "product_name", "service_id", "app_secret")),
 				pay("nynyyyyny", "0.99").getExtras().keySet());
-		assertEquals(new HashSet<>(Arrays.asList("type", "service_id")), pay("ynnnnnnyn", "0.99").getExtras().keySet());
+		assertEquals(new HashSet<>(Arrays.asList("type", "service_id", "app_secret")), pay("ynnnnnnyn", "0.99").getExtras().keySet());
 	}
 
 	@Test
