@@ -33,7 +33,7 @@ public class OktFlurryWrapper {
 	}
 	
 	/**
-	 * Reads a string from the app's manifest meta-data; returns "" if the package is not found.
+	 * Reads a string from the app's manifest meta-data; returns "" if the package or the value is not found.
 	 */
 	@SuppressLint("NewApi")
 	public static String GetMetadataValue(String sDataName){
@@ -41,7 +41,8 @@ public class OktFlurryWrapper {
 		
 		try {
 			ApplicationInfo ai = UnityPlayer.currentActivity.getPackageManager().getApplicationInfo(UnityPlayer.currentActivity.getPackageName(), PackageManager.GET_META_DATA);
-			sDataValue	= ai.metaData.getString(sDataName);
+			if (ai.metaData != null)
+				sDataValue	= ai.metaData.getString(sDataName, "");
 			Log("sDataValue[" + sDataValue + "]");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -121,11 +122,11 @@ public class OktFlurryWrapper {
 		return null;
 	}
 
-	// Pairs consecutive entries as key/value.
+	// Pairs consecutive entries as key/value; a null array gives no pairs, and a last key without a value is dropped.
 	public static Map<String, String> ToMapString(String[] values ){
 		Map<String, String> pMapParams = new HashMap<String, String>();
 		
-		for(int i=0; i < values.length; i += 2)
+		for(int i=0; values != null && i + 1 < values.length; i += 2)
 		{
 			pMapParams.put(values[i], values[i+1]);
 		}
@@ -134,7 +135,7 @@ public class OktFlurryWrapper {
 	}
 	public static void LogEventWithParams(String sEventId, String sParams){
 		if ( sParams != null ){
-			// If the JSON fails to parse, values is null and ToMapString cannot handle it.
+			// If the JSON fails to parse, values is null and the event is logged with no parameters.
 			String[] values = ToStringList(sParams);
 			FlurryAgent.logEvent(sEventId, ToMapString(values) );
 		}else {

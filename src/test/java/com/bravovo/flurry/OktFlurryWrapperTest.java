@@ -8,6 +8,8 @@ import android.content.pm.ApplicationInfo;
 import com.flurry.android.FlurryAgent;
 import com.unity3d.player.UnityPlayer;
 
+import java.util.Collections;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,8 @@ public class OktFlurryWrapperTest {
 		assertEquals("untouched", FlurryAgent.sessionApiKey);
 		OktFlurryWrapper.StartSession("a");
 		assertFalse(OktFlurryWrapper.bStarted);
+		OktFlurryWrapper.StartSession(OktFlurryWrapper.GetMetadataValue("NoSuchAppId"));
+		assertFalse(OktFlurryWrapper.bStarted);
 	}
 
 	@Test
@@ -58,6 +62,10 @@ public class OktFlurryWrapperTest {
 		assertEquals("hard", FlurryAgent.events.get(2).parameters.get("mode"));
 		assertEquals("10", FlurryAgent.endedTimedEvents.get(0).parameters.get("score"));
 		assertNull(FlurryAgent.endedTimedEvents.get(1).parameters);
+		OktFlurryWrapper.LogEventWithParams("play", "level 3");
+		OktFlurryWrapper.EndTimedEvent("round", "{\"args\":[\"score\",\"10\",\"bonus\"]}");
+		assertTrue(FlurryAgent.events.get(3).parameters.isEmpty());
+		assertEquals(Collections.singletonMap("score", "10"), FlurryAgent.endedTimedEvents.get(2).parameters);
 
 		OktFlurryWrapper.SetUserProps("u1", 20, "f");
 		assertEquals("u1", FlurryAgent.userId);
