@@ -58,7 +58,7 @@ public class DorreniaSDK extends Application {
         ArrayList args = new ArrayList();
         args.add(0,event);
         args.add(1,view);
-        event3.execute(new ArrayList[]{args});
+        event3.execute(args);
 
         Log.d(TAG, "trackEvent...Finish");
     }
@@ -72,9 +72,9 @@ public class DorreniaSDK extends Application {
     public String infoUser(String infoType){
         String info = null;
         if(infoType.equals("id")){
-            info = session().getUser(context).userId.toString();
+            info = session().getUser(context).userId;
         }else if(infoType.equals("username")){
-            info = session().getUser(context).username.toString();
+            info = session().getUser(context).username;
         }
 
         return info;

@@ -18,12 +18,17 @@ import com.dorrenia.sdk.bridge.FBActivity;
 import com.dorrenia.sdk.bridge.JTActivity;
 import com.dorrenia.sdk.internal.DorreniaLauncher;
 import com.dorrenia.sdk.objects.Event;
+import com.dorrenia.sdk.objects.User;
+import com.dorrenia.sdk.requests.LoginTask;
 import com.dorrenia.server.PlatformServer;
 import com.unity3d.player.UnityPlayer;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -35,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,9 +165,22 @@ public class DorreniaSDKTest {
 		sdk.logout();
 		assertTrue(facebook("error", "access_denied").isFinishing());
 		DorreniaSDK.setCredentials("unknown", "priv");
-		assertTrue(facebook("access_token", "zed").isFinishing());
+		FBActivity fb = facebook("access_token", "zed");
+		assertTrue(fb.isFinishing());
 		assertEquals("Error register with facebook", ShadowToast.getTextOfLatestToast());
 		assertFalse(sdk.isLogged());
+
+		ArrayList<Object> signin = new ArrayList<Object>();
+		signin.add(LoginTask.MODE_FACEBOOK_SIGNIN);
+		signin.add(new User());
+		new LoginTask(fb).execute(signin);
+		settle();
+		assertEquals("Error sign in after register with facebook", ShadowToast.getTextOfLatestToast());
+		List<String> errors = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(FBActivity.TAG))
+			if (item.msg.startsWith("Error: "))
+				errors.add(item.msg.substring(7));
+		assertEquals(Arrays.asList("User not found", "Invalid credentials", "Invalid credentials", "Invalid credentials"), errors);
 	}
 
 	@Test
@@ -173,6 +192,7 @@ public class DorreniaSDKTest {
 		assertEquals("7", sdk.infoUser("id"));
 		sdk.logout();
 		assertFalse(sdk.isLogged());
+		assertNull(sdk.infoUser("id"));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
@@ -34,17 +35,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The platform SDK's screens, opened the way the SDK opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
+	ActivityController<Activity> controller;
 	Activity activity;
 	DorreniaSDK sdk;
 
 	@Before
 	public void setUp() throws Exception {
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		controller = Robolectric.buildActivity(Activity.class).setup();
+		activity = controller.get();
 		UnityPlayer.currentActivity = activity;
 		PlatformServer.start("key", "secret");
 		DorreniaSDK.instance = null;
@@ -136,13 +141,20 @@ public class ScreensTest {
 	@Test
 	public void integrationDialogSignsInThroughAppFacebookOrBrowser() throws Exception {
 		sdk.showDorreniaSubscription();
+		dialog("Integration");
+		controller.recreate(); // a rotation makes the activity and the dialog anew
+		activity = UnityPlayer.currentActivity = controller.get();
 		Dialog d = dialog("Integration");
 		WebView web = d.findViewById(R.id.webViewInstantReward);
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://platform.example/sdk/subscription"));
 		AuthJavascriptInterface js = (AuthJavascriptInterface) shadowOf(web).getJavascriptInterface("Android");
 
 		shadowOf(activity.getApplication()).checkActivities(true);
-		js.authWithFacebook();
+		Thread bridge = new Thread(js::authWithFacebook); // as the page calls it
+		bridge.start();
+		bridge.join();
+		idle(0);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		Intent i = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Browser.class.getName(), i.getComponent().getClassName());
 		assertEquals(0, i.getIntExtra("authType", -1));

@@ -26,7 +26,13 @@ public class AuthJavascriptInterface {
     @JavascriptInterface
     public void authWithFacebook(){
         fragment.shouldDismiss = true;
-        fragment.progressDialog = ProgressDialog.show(fragment.getActivity(), "", "Connecting with Facebook...", true);
+        // The page calls this on the WebView's bridge thread; the dialog is shown on the UI thread.
+        fragment.getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                fragment.progressDialog = ProgressDialog.show(fragment.getActivity(), "", "Connecting with Facebook...", true);
+            }
+        });
 
         try {
             String url = String.format("dorrenia://signin?logged=%s&publicKeyFromSDK=%s", DorreniaSDK.getInstance().isLogged(), DorreniaSDK.session().appKey);
@@ -63,7 +69,7 @@ public class AuthJavascriptInterface {
             fragment.self.dismiss();
 
         }catch (Exception e){
-            Log.d("WebAppInterface", e.getMessage());
+            Log.d("WebAppInterface", "Erro authWithDorrenia: "+e.getMessage());
         }
 
     }

@@ -41,6 +41,10 @@ public class IntegrationDialogFragment extends DialogFragment {
 
         integrationDialogFragment.context = context;
         integrationDialogFragment.url = url;
+        // Kept in the arguments, which survive the fragment's re-creation after a configuration change.
+        Bundle arguments = new Bundle();
+        arguments.putString("url", url);
+        integrationDialogFragment.setArguments(arguments);
 
         return  integrationDialogFragment;
     }
@@ -50,6 +54,8 @@ public class IntegrationDialogFragment extends DialogFragment {
     {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, 0);
+        url = getArguments().getString("url");
+        context = getActivity();
 
     }
 

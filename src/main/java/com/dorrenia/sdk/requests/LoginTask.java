@@ -44,6 +44,9 @@ public class LoginTask extends AsyncTask {
 	
 	private FacebookListener callback;
 	
+	/** Why the request failed: the server's message for 404 and 422, else the error's own. */
+	private String errorMessage;
+	
 	final String userPath = "user";
 	
 	final String facebookLoginPath = "login-facebook";
@@ -84,7 +87,7 @@ public class LoginTask extends AsyncTask {
 	
 	/**
 	 * Returns [signupType] alone on any failure, or [signupType, response body] on success. A
-	 * one-element list makes handleResult's get(1) throw, which routes it to onRequestError.
+	 * one-element list makes handleResult's get(1) throw, which routes errorMessage to onRequestError.
 	 */
 	protected ArrayList signUp(Integer signupType, User user) {
 		ArrayList result = new ArrayList();
@@ -130,6 +133,7 @@ public class LoginTask extends AsyncTask {
 	        }
         } catch (Exception e) {
             Log.d(TAG, "Error doInBackground: " + e.getMessage());
+            errorMessage = e.getMessage();
 		}
 		
 		
@@ -180,15 +184,15 @@ public class LoginTask extends AsyncTask {
 	        
         } catch (Exception e) {
             Log.d(TAG, "onPostExecute...error");
-            // Failed requests end here through the IndexOutOfBoundsException from get(1). The
-            // message is that exception's text, not the server's 422 message.
-            callback.onRequestError(signupType, e.getMessage());
+            // Failed requests end here through the IndexOutOfBoundsException from get(1), with
+            // the request's own error message.
+            callback.onRequestError(signupType, errorMessage != null ? errorMessage : e.getMessage());
         }
     }
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return runLogin((ArrayList[])params);
+		return runLogin((ArrayList)params[0]);
 	}
 	
 	@Override
@@ -236,6 +240,7 @@ public class LoginTask extends AsyncTask {
 	        }
         } catch (Exception e) {
             Log.d(TAG, "Error doInBackground singinWithFB: " + e.getMessage());
+            errorMessage = e.getMessage();
 		}
 		
 		

@@ -207,10 +207,8 @@ public class TrackEventTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		// AsyncTask passes its varargs as an Object[]. The cast succeeds only when execute was
-		// given ArrayList arguments typed as ArrayList[], otherwise a ClassCastException is thrown
-		// on the worker thread.
-		return runTrackEvent((ArrayList[])params);
+		// AsyncTask passes its varargs as an Object[]; the first one is the ArrayList.
+		return runTrackEvent((ArrayList)params[0]);
 	}
 	
 	@Override
