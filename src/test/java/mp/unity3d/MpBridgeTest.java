@@ -17,6 +17,7 @@ import com.unity3d.player.UnityPlayer;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Locale;
 
 import mp.MpActivity;
 import mp.MpUtils;
@@ -107,8 +108,10 @@ public class MpBridgeTest {
 		assertEquals("EUR", url.getQueryParameter("tc_currency"));
 
 		network("", 5);
+		Locale.setDefault(Locale.GERMANY); // writes 2,50
 		open(pay("yyyyyyyyy", ""));
 		url = Uri.parse(shadowOf(web()).getLastLoadedUrl());
+		assertEquals("2.50", url.getQueryParameter("multiplier"));
 		assertEquals("not_supported", url.getQueryParameter("inapp"));
 		assertEquals("0", url.getQueryParameter("mcc"));
 		assertNull(url.getQueryParameter("tc_price"));

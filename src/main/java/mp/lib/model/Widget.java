@@ -21,6 +21,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 import mp.MpActivity;
 import mp.am;
@@ -105,7 +106,7 @@ public final class Widget
 		if (!TextUtils.isEmpty(displayString))
 			ub.a("display_string", displayString);
 
-		ub.a("multiplier", String.format("%.2f", multiplier));
+		ub.a("multiplier", String.format(Locale.US, "%.2f", multiplier));
 		ub.a("payment_code", payment_code);
 
 		// Device specific data
