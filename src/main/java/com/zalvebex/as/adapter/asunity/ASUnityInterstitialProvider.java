@@ -179,6 +179,7 @@ public class ASUnityInterstitialProvider extends AbstractCustomInterstitialProvi
     @Override
     public void onVideoCompleted(String placementId, boolean skipped)
     {
-    	this.onAerServEvent(AerServEvent.VIDEO_COMPLETED, null);
+    	if (!skipped)
+    		this.onAerServEvent(AerServEvent.VIDEO_COMPLETED, null);
     }
 }
