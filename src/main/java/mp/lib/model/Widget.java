@@ -66,7 +66,7 @@ public final class Widget
 		webView.setPadding(0, 0, 0, 0);
 		webView.setFocusable(true);
 
-		webView.setOnTouchListener(new z());
+		webView.setOnTouchListener(new WidgetTouchListener());
 
 		LinearLayout layout = new LinearLayout(self);
 
@@ -173,11 +173,11 @@ public final class Widget
 		webView.requestFocus();
 		webView.addJavascriptInterface(state.bridge, "FortumoAndroid");
 
-		dialog.setOnCancelListener(new aa(state, activity, info));
+		dialog.setOnCancelListener(new WidgetCancelListener(state, activity, info));
 
-		webView.setWebChromeClient(new ac());
+		webView.setWebChromeClient(new WidgetChromeClient());
 
-		webView.setWebViewClient(new ai(activity));
+		webView.setWebViewClient(new WidgetViewClient(activity));
 
 	}
 
@@ -314,7 +314,7 @@ public final class Widget
 		private void postToMainThread()
 		{
 
-			new Handler(Looper.getMainLooper()).post(new aj(this));
+			new Handler(Looper.getMainLooper()).post(new WidgetDestroyRunnable(this));
 
 		}
 

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import mp.MpActivity;
 import mp.am;
 
-final class aa implements DialogInterface.OnCancelListener
+final class WidgetCancelListener implements DialogInterface.OnCancelListener
 {
 
 	private final MpActivity activity;
 
-	aa(Widget.WidgetState st, MpActivity act, n pay)
+	WidgetCancelListener(Widget.WidgetState st, MpActivity act, n pay)
 	{
 		activity = act;
 	}

@@ -3,7 +3,7 @@ package mp.lib.model;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class z implements View.OnTouchListener
+final class WidgetTouchListener implements View.OnTouchListener
 {
 
 	// The widget's WebView takes the focus on a touch, so its fields get the keyboard

@@ -1,11 +1,11 @@
 package mp.lib.model;
 
-final class aj implements Runnable
+final class WidgetDestroyRunnable implements Runnable
 {
 
 	private final Widget.FortumoAndroid bridge;
 
-	aj(Widget.FortumoAndroid br)
+	WidgetDestroyRunnable(Widget.FortumoAndroid br)
 	{
 		bridge = br;
 	}

@@ -7,12 +7,12 @@ import mp.MpActivity;
 import mp.am;
 
 @SuppressWarnings("deprecation")
-final class ai extends WebViewClient
+final class WidgetViewClient extends WebViewClient
 {
 
 	private final MpActivity activity;
 
-	ai(MpActivity act)
+	WidgetViewClient(MpActivity act)
 	{
 		activity = act;
 	}
