@@ -52,21 +52,21 @@ public class DorreniaSDK extends Application {
 
     public static void trackEvent(String event){
         Log.d(TAG, "trackEvent...");
-        TrackEventTask event3 = new TrackEventTask();
+        TrackEventTask eventTask = new TrackEventTask();
         Activity activity = UnityPlayer.currentActivity;
         View view = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         ArrayList args = new ArrayList();
         args.add(0,event);
         args.add(1,view);
-        event3.execute(args);
+        eventTask.execute(args);
 
         Log.d(TAG, "trackEvent...Finish");
     }
 
     public static Event trackEventWithCallback(String event) {
         Log.d(TAG, "trackEventWithCallback...");
-        TrackEventTask event3 = new TrackEventTask();
-        return event3.trackEvent(event);
+        TrackEventTask eventTask = new TrackEventTask();
+        return eventTask.trackEvent(event);
     }
 
     public String infoUser(String infoType){
@@ -128,9 +128,9 @@ public class DorreniaSDK extends Application {
         if(NetworkUtils.isOnline()) {
             RequestRewardTask rewardTask = new RequestRewardTask();
             Activity activity = UnityPlayer.currentActivity;
-            ArrayList add = new ArrayList();
-            add.add(0, activity);
-            rewardTask.execute(add);
+            ArrayList args = new ArrayList();
+            args.add(0, activity);
+            rewardTask.execute(args);
 
         }
         Log.d(TAG, "ShowSponsoredReward...Start");

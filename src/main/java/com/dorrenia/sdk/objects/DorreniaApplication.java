@@ -38,11 +38,9 @@ public class DorreniaApplication extends Application {
 	public String encodeAppKey() {
 		// Base64.DEFAULT inserts line breaks; they are removed so the value fits on one header
 		// line.
-		String data = Base64.encodeToString(appKey.getBytes(), Base64.DEFAULT)
+		return Base64.encodeToString(appKey.getBytes(), Base64.DEFAULT)
 		                    .replace("\r", "")
 		                    .replace("\n", "");
-
-		return data;
 	}
 	
 	public String sha256(String dataToHash) throws SignatureException {

@@ -58,12 +58,10 @@ public class RequestRewardTask extends AsyncTask<ArrayList<Object>, Void, ArrayL
 			    	JSONObject jsonConnection = new JSONObject(EntityUtils.toString(currentResponse.getEntity()));
 			    	// A 422 body is JSON, and its "message" is used; a 404 body is used as raw
 			    	// text.
-			    	RewardException exceptionMsg = new RewardException(this, jsonConnection.getString("message"));
-			    	throw exceptionMsg;
+			    	throw new RewardException(this, jsonConnection.getString("message"));
 				case 404:
 					Log.d(TAG, "doInBackground...404");
-					RewardException exception = new RewardException(this, EntityUtils.toString(currentResponse.getEntity()));
-				    throw exception;
+					throw new RewardException(this, EntityUtils.toString(currentResponse.getEntity()));
 				default:
 					ret = new ArrayList<Object>();
 					Log.d(TAG, "doInBackground...View");

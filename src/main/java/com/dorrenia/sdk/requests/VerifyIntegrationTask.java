@@ -57,12 +57,10 @@ public class VerifyIntegrationTask extends AsyncTask<Activity, Void, String> {
 			    case 422:
 			    	Log.d(TAG, "doInBackground...422");
 			    	JSONObject jsonConnection = new JSONObject(EntityUtils.toString(currentResponse.getEntity()));
-			    	VerifyException exceptionMsg = new VerifyException(this, jsonConnection.getString("message"));
-			    	throw exceptionMsg;
+			    	throw new VerifyException(this, jsonConnection.getString("message"));
 			    case 404:
 			    	Log.d(TAG, "doInBackground...404");
-					VerifyException exception = new VerifyException(this, EntityUtils.toString(currentResponse.getEntity()));
-				    throw exception;
+					throw new VerifyException(this, EntityUtils.toString(currentResponse.getEntity()));
 				// A null result from any failure makes onPostExecute throw and report
 				// onDone.
 				default:
